@@ -156,7 +156,7 @@ public final class BoardPanel extends BasePanel {
 
         // load all the images of the board.
         try {
-            FileResource files[] = ResourceLoader.instance()
+            FileResource files[] = ResourceLoader.getInstance()
                     .locate("boards/" + boardType).listAll();
 
             // A file matches only when its name starts with the key plus '.', so any extension
@@ -405,27 +405,27 @@ public final class BoardPanel extends BasePanel {
                                     db);
                         }
                     } else {
-                        if (layout.slotPolygons[((Integer) selectedPoints
+                        if (layout.pointPolygons[((Integer) selectedPoints
                                 .get(i)).intValue()].contains(pointerX,
                                 pointerY)
                                 ||
-                                layout.slotPolygons[((Integer) selectedPoints
+                                layout.pointPolygons[((Integer) selectedPoints
                                         .get(i)).intValue()].contains(lastX,
                                         lastY)) {
                             dl = java.lang.Math.min(
-                                    layout.slotPolygons[((Integer) selectedPoints
+                                    layout.pointPolygons[((Integer) selectedPoints
                                             .get(i)).intValue()].getBounds()
                                     .getMinX(), dl);
                             dr = java.lang.Math.max(
-                                    layout.slotPolygons[((Integer) selectedPoints
+                                    layout.pointPolygons[((Integer) selectedPoints
                                             .get(i)).intValue()].getBounds()
                                     .getMaxX(), dr);
                             dt = java.lang.Math.min(
-                                    layout.slotPolygons[((Integer) selectedPoints
+                                    layout.pointPolygons[((Integer) selectedPoints
                                             .get(i)).intValue()].getBounds()
                                     .getMinY(), dt);
                             db = java.lang.Math.max(
-                                    layout.slotPolygons[((Integer) selectedPoints
+                                    layout.pointPolygons[((Integer) selectedPoints
                                             .get(i)).intValue()].getBounds()
                                     .getMaxY(), db);
                         }
@@ -729,7 +729,7 @@ public final class BoardPanel extends BasePanel {
                             g.drawRect((int) r.getX(), (int) r.getY(), (int) r
                                     .getWidth(), (int) r.getHeight());
                         } else {
-                            if (layout.slotPolygons[((Integer) selectedPoints.get(i))
+                            if (layout.pointPolygons[((Integer) selectedPoints.get(i))
                                     .intValue()].contains(pointerX, pointerY)) {
                                 g.setColor(Color.yellow);
                                 ((Graphics2D) g).setStroke(new BasicStroke(2));
@@ -739,7 +739,7 @@ public final class BoardPanel extends BasePanel {
                             }
 
                             g.drawPolygon(
-                                    layout.slotPolygons[((Integer) selectedPoints
+                                    layout.pointPolygons[((Integer) selectedPoints
                                             .get(i)).intValue()]);
                         }
                     }

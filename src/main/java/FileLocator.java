@@ -62,7 +62,7 @@ public final class FileLocator
     if (path == null)
       throw FileLocator.<RuntimeException>sneakyThrow(new IOException("path is null"));
 
-    return new FileResource(homeDir,path);
+    return new FileResource(new File(homeDir,path));
   }
 
   /**

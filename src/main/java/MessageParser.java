@@ -119,7 +119,7 @@ public final class MessageParser {
             toggles[14] = "1".equals(toggleTokenizer.nextToken());
             toggles[15] = "1".equals(toggleTokenizer.nextToken());
             toggleTokenizer.nextToken();                       // skipped
-            client.setReady(toggles[2]);
+            client.setReady(toggles[13]);
             client.setSilent(toggles[15]);
             client.setReport(toggles[14]);
             client.setAutoMove(toggles[3]);
@@ -347,7 +347,7 @@ public final class MessageParser {
         if (!client.playing) {
         if (!properties[0].equals("-")) {
             client.opponent = properties[0];
-            client.opponentPanel.setPlayer(client.players.getPlayerData(client.opponent), true);
+            client.opponentPanel.setPlayer(client.players.getPlayerInfo(client.opponent), true);
             client.playing = true;
             client.inGame = true;
             client.send("board", true);
@@ -366,7 +366,7 @@ public final class MessageParser {
         } else {
         if (properties[0].equals("-")) {
             if (client.playing) {
-            client.opponentPanel.setPlayer(client.players.getPlayerData(client.userName), false);
+            client.opponentPanel.setPlayer(client.players.getPlayerInfo(client.userName), false);
             PlayerUpdater.update(client.user, properties[4], properties[5]);
             }
             client.playing = false;
@@ -381,64 +381,64 @@ public final class MessageParser {
     whoEntry = new WhoEntry(name, properties);
     PlayerListPanel players = client.players;
     players.changed = true;
-    if (players.autoInviteBox.isSelected()) {
+    if (players.autoInviteToggle.isSelected()) {
         // Send the pending invitation once the invited player or we are available
-        boolean invite = whoEntry.name.equals(players.inviteName)
-            && !players.client.playing && whoEntry.ready && !whoEntry.away;
+        boolean invite = whoEntry.name.equals(players.autoInviteMessage)
+            && !players.console.playing && whoEntry.ready && !whoEntry.away;
         // On a line about ourselves, the invitee's readiness is read from the "Status" cell of
         // their table row. With no such row it stays false.
-        if (!invite && whoEntry.name.equals(players.client.user.name)) {
+        if (!invite && whoEntry.name.equals(players.console.user.name)) {
             boolean inviteeReady = false;
-            for (int i = 0; i < players.model.getRowCount(); i++) {
-                if (players.model.getValueAt(i, players.model.findColumn("Name")).equals(players.inviteName)) {
-                    inviteeReady = players.model.getValueAt(i, players.model.findColumn("Status")).equals("Ready");
+            for (int i = 0; i < players.tableModel.getRowCount(); i++) {
+                if (players.tableModel.getValueAt(i, players.tableModel.findColumn("Name")).equals(players.autoInviteMessage)) {
+                    inviteeReady = players.tableModel.getValueAt(i, players.tableModel.findColumn("Status")).equals("Ready");
                     break;
                 }
             }
             invite = inviteeReady && !whoEntry.away;
         }
         if (invite) {
-            players.client.send("invite " + players.inviteName + " " + players.inviteLength, true);
+            players.console.send("invite " + players.autoInviteMessage + " " + players.autoInviteLimit, true);
         }
     }
     // Once the list is complete, an existing row is updated in place. changed = false marks it as
     // found, so the add step below is skipped.
-    if (players.client.whoComplete) {
-        for (int i = 0; i < players.model.getRowCount(); i++) {
-            if (players.model.getValueAt(i, players.model.findColumn("Name")).equals(whoEntry.name)) {
-                players.model.setValueAt(whoEntry.status, i, players.model.findColumn("Status"));
-                players.model.setValueAt(whoEntry.rating, i, players.model.findColumn("Rating"));
-                players.model.setValueAt(whoEntry.experience, i, players.model.findColumn("Exp"));
-                players.model.setValueAt(whoEntry.idle, i, players.model.findColumn("Idle"));
-                players.model.setValueAt(whoEntry.email, i, players.model.findColumn("E-Mail"));
-                players.model.setValueAt(whoEntry.host, i, players.model.findColumn("Host"));
-                players.model.setValueAt(whoEntry.opponent, i, players.model.findColumn("Opponent"));
-                players.model.fireTableRowsUpdated(i, i);
+    if (players.console.whoComplete) {
+        for (int i = 0; i < players.tableModel.getRowCount(); i++) {
+            if (players.tableModel.getValueAt(i, players.tableModel.findColumn("Name")).equals(whoEntry.name)) {
+                players.tableModel.setValueAt(whoEntry.status, i, players.tableModel.findColumn("Status"));
+                players.tableModel.setValueAt(whoEntry.rating, i, players.tableModel.findColumn("Rating"));
+                players.tableModel.setValueAt(whoEntry.experience, i, players.tableModel.findColumn("Exp"));
+                players.tableModel.setValueAt(whoEntry.idle, i, players.tableModel.findColumn("Idle"));
+                players.tableModel.setValueAt(whoEntry.email, i, players.tableModel.findColumn("E-Mail"));
+                players.tableModel.setValueAt(whoEntry.host, i, players.tableModel.findColumn("Host"));
+                players.tableModel.setValueAt(whoEntry.opponent, i, players.tableModel.findColumn("Opponent"));
+                players.tableModel.fireTableRowsUpdated(i, i);
                 players.changed = false;
                 break;
             }
         }
     }
     // During the initial list, or when no row matched, a new row is appended.
-    if (!players.client.whoComplete || players.changed) {
+    if (!players.console.whoComplete || players.changed) {
         String clientName = whoEntry.client;
         // A 20 character client field with a marker in its first character carries encoded client details
         if (clientName != null && clientName.length() == 20 && (clientName.charAt(0) & 0x7c) == 60) {
-            ClientId clientId = new ClientId(whoEntry.client);
-            whoEntry.country = CountryCodes.lookup(clientId.country);
+            PlayerName clientId = new PlayerName(whoEntry.client);
+            whoEntry.country = CountryCodes.lookup(clientId.code);
             // The column order here must match the order in the other addRow below and the table
             // model's columns.
-            players.model.addRow(new Object[] { whoEntry.name, whoEntry.status, whoEntry.rating,
+            players.tableModel.addRow(new Object[] { whoEntry.name, whoEntry.status, whoEntry.rating,
                 whoEntry.experience, whoEntry.idle, whoEntry.country, whoEntry.email, whoEntry.host,
-                clientId.program.getName(), whoEntry.opponent, clientId.platform.getIcon(),
-                clientId.version, clientId.language });
+                clientId.team.getName(), whoEntry.opponent, clientId.level.getIcon(),
+                clientId.firstName, clientId.lastName });
         } else {
-            players.model.addRow(new Object[] { whoEntry.name, whoEntry.status, whoEntry.rating,
+            players.tableModel.addRow(new Object[] { whoEntry.name, whoEntry.status, whoEntry.rating,
                 whoEntry.experience, whoEntry.idle, whoEntry.country, whoEntry.email, whoEntry.host,
                 whoEntry.client, whoEntry.opponent, IconFactory.iconFor(100), "", "" });
         }
-        players.model.fireTableRowsInserted(players.model.getRowCount(), players.model.getRowCount());
-        players.refresh();
+        players.tableModel.fireTableRowsInserted(players.tableModel.getRowCount(), players.tableModel.getRowCount());
+        players.updateCount();
     }
     client.watchList.update(name, whoEntry.status, whoEntry.rating);
     // Any who line for a name drops that name's pending match request.
@@ -1134,7 +1134,7 @@ public final class MessageParser {
     points = matchOfferTokenizer.nextToken();
     // Ignored players get no row, no print and no sound.
     if (client.players.isIgnored(opponent)) return;
-    Object[] rawData = client.players.getPlayerData(opponent);
+    Object[] rawData = client.players.getPlayerInfo(opponent);
     MatchRequestPanel panel = client.requests;
     // getPlayerData must return a Double at 0, an Integer at 1 and Strings at 2 and 3. Anything
     // else throws ClassCastException.
@@ -1148,7 +1148,7 @@ public final class MessageParser {
         panel.selectedName = "";
     
     double opponentRating = rating;
-    Object[] playerData = panel.client.players.getPlayerData(panel.client.user.name);
+    Object[] playerData = panel.client.players.getPlayerInfo(panel.client.user.name);
     double playerRating = ((Double)playerData[0]).doubleValue();
     int playerGameCount = ((Integer)playerData[1]).intValue();
     int score;

@@ -35,7 +35,7 @@ import javax.swing.event.TableModelEvent;
 public final class PlayerListPanel extends JComponent implements ActionListener, ItemListener, MouseListener {
 
 	public FibsClient console;
-	public SessionInfo settings;
+	public Settings settings;
 	/**
 	 * Name of the player under the last mouse press, where "" means none. Menu commands use it as
 	 * it stands.
@@ -44,6 +44,11 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 	public String autoInviteMessage;
 	public String autoInviteLimit;
 	public boolean initialized;
+	/**
+	 * Set by MessageParser.handleWhoLine while it handles a who line; cleared when the line updated an
+	 * existing row, so no new row is added.
+	 */
+	public boolean changed;
 
 	public PlayerTable playerTable;
 	public ObjectTableModel tableModel;
@@ -83,7 +88,7 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 	private JLabel pointsLabel;
 	private JLabel countLabel;
 
-	public PlayerListPanel(FibsClient console, SessionInfo settings) {
+	public PlayerListPanel(FibsClient console, Settings settings) {
 		this.console = console;
 		this.settings = settings;
 
@@ -423,7 +428,7 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 	 * @return Boolean, true is the player is in the ignore list.
 	 */
 	public final boolean isIgnored(String player) {
-		return this.console.ignoreList.contains(player);
+		return this.console.blocked.contains(player);
 	}
 
 	/**
@@ -485,7 +490,7 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 		double player1Rtg = ((Double) getPlayerInfo(player)[0]).doubleValue();
 		// The second rating and the experience belong to the name held in console.opponent, not to
 		// the clicked player.
-		Object[] temp = getPlayerInfo(this.console.opponent.name);
+		Object[] temp = getPlayerInfo(this.console.opponent);
 		double player2Rtg = ((Double) temp[0]).doubleValue();
 		int player2Exp = ((Integer) temp[1]).intValue();
 		int points = 0;
@@ -612,7 +617,7 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 	public final void actionPerformed(ActionEvent e) {
 
 		if (e.getSource().equals(this.whoisItem)) {
-			this.console.sendCommand("whois " + this.selectedName, true);
+			this.console.send("whois " + this.selectedName, true);
 		} else if (e.getSource().equals(this.inviteItem) || e.getSource().equals(this.inviteButton)) {
 			String limit = ((JTextField) this.pointsCombo.getEditor().getEditorComponent()).getText();
 			// "resume" in any case becomes a single space so no point count is sent, giving
@@ -620,29 +625,29 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 			if (limit.equalsIgnoreCase("Resume"))
 				limit = " ";
 
-			this.console.sendCommand("invite " + this.selectedName + " " + limit, true);
+			this.console.send("invite " + this.selectedName + " " + limit, true);
 		} else if (e.getSource().equals(this.updateButton)) {
 			// The table is emptied first so the replies to the four who requests refill it. Each
 			// request is preceded by a different sortwho setting, ending on rrating.
 			this.clearPlayers();
 
-			this.console.sendCommand("set sortwho login", true);
-			this.console.sendCommand("who", true);
-			this.console.sendCommand("set sortwho name", true);
-			this.console.sendCommand("who", true);
-			this.console.sendCommand("set sortwho rating", true);
-			this.console.sendCommand("who", true);
-			this.console.sendCommand("set sortwho rrating", true);
-			this.console.sendCommand("who", true);
+			this.console.send("set sortwho login", true);
+			this.console.send("who", true);
+			this.console.send("set sortwho name", true);
+			this.console.send("who", true);
+			this.console.send("set sortwho rating", true);
+			this.console.send("who", true);
+			this.console.send("set sortwho rrating", true);
+			this.console.send("who", true);
 		} else if (e.getSource().equals(this.lookItem)) {
-			this.console.sendCommand("look " + this.selectedName, true);
+			this.console.send("look " + this.selectedName, true);
 			// The Board tab is brought to the front so the looked-at game is visible.
-			this.console.boardTabs.setSelectedIndex(this.console.boardTabs.indexOfTab("Board"));
+			this.console.tabs.setSelectedIndex(this.console.tabs.indexOfTab("Board"));
 		} else if (e.getSource().equals(this.watchItem)) {
-			this.console.sendCommand("watch " + this.selectedName, true);
+			this.console.send("watch " + this.selectedName, true);
 		} else if (e.getSource().equals(this.unwatchItem)) {
 			// unwatch is sent without a name.
-			this.console.sendCommand("unwatch", true);
+			this.console.send("unwatch", true);
 		} else if (e.getSource().equals(this.profileItem)) {
 			Object[] temp = this.getProfileInfo(this.selectedName);
 
@@ -655,25 +660,25 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 		} else if (e.getSource().equals(this.friendItem)) {
 			this.console.addFriend(this.selectedName, Color.blue, new Double(0.0));
 		} else if (e.getSource().equals(this.updateItem)) {
-			this.console.sendCommand("who " + this.selectedName, true);
+			this.console.send("who " + this.selectedName, true);
 		} else if (e.getSource().equals(this.chatItem)) {
 			this.console.openChat(this.selectedName);
 		} else if (e.getSource().equals(this.chatItem)) {
 			this.console.openChat(this.selectedName);
 		} else if (e.getSource().equals(this.askItem)) {
-			this.console.sendCommand("tell repbot ask " + this.selectedName, true);
+			this.console.send("tell repbot ask " + this.selectedName, true);
         } else if (e.getSource().equals(this.listItem)) {
-   			this.console.sendCommand("tell repbot list " + this.selectedName, true);
+   			this.console.send("tell repbot list " + this.selectedName, true);
         } else if (e.getSource().equals(this.vouchItem)) {
-			this.console.sendCommand("tell repbot vouch " + this.selectedName, true);
+			this.console.send("tell repbot vouch " + this.selectedName, true);
         } else if (e.getSource().equals(this.complainItem)) {
-			this.console.sendCommand("tell repbot complain " + this.selectedName, true);
+			this.console.send("tell repbot complain " + this.selectedName, true);
         } else if (e.getSource().equals(this.withdrawItem)) {
-			this.console.sendCommand("tell repbot withdraw " + this.selectedName, true);
+			this.console.send("tell repbot withdraw " + this.selectedName, true);
         } else if (e.getSource().equals(this.savedItem)) {
-			this.console.sendCommand("tell repbot saved " + this.selectedName, true);
+			this.console.send("tell repbot saved " + this.selectedName, true);
         } else if (e.getSource().equals(this.friendsItem)) {
-			this.console.sendCommand("tell repbot friends " + this.selectedName, true);
+			this.console.send("tell repbot friends " + this.selectedName, true);
 		} else if (e.getSource().equals(this.autoInviteToggle)) {
 			if (this.autoInviteToggle.isSelected()) {
 

@@ -37,6 +37,15 @@ public class PlayerState
    */
   public int score;
 
+  /** The match score, own points first, kept from the board lines. */
+  public IntPair matchScore = new IntPair();
+
+  /** The rating of the player. */
+  public double rating;
+
+  /** The experience of the player. */
+  public int experience;
+
   /** The dice of the player. */
   public IntPair dice = new IntPair();
 

@@ -1,3 +1,4 @@
+import java.io.BufferedInputStream;
 import java.io.IOException;
 
 import javax.sound.sampled.AudioFormat;
@@ -59,10 +60,10 @@ public final class SoundPlayer {
 
 	static Clip getClipByFilename(String filename, int id)
 			throws LineUnavailableException, IOException, UnsupportedAudioFileException {
-		Resource resource = ResourceLoader.getInstance().getResource(filename);
+		FileResource resource = ResourceLoader.getInstance().locate(filename);
 		Clip clip = clips[id];
 		if (clip == null || !clip.isOpen()) {
-			AudioInputStream in = AudioSystem.getAudioInputStream(resource.getInput());
+			AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(resource.openInputStream()));
 			AudioFormat format = in.getFormat();
 			// Other encodings are turned into big-endian signed PCM with twice the sample and
 			// frame size. For example, 8-bit mono with a 1-byte frame becomes 16-bit with a 2-byte
