@@ -582,14 +582,14 @@ public final class BoardPanel extends BasePanel {
             for (int col = 0; col < max; col++) {
                 min = Math.min(l, (5 - col));
                 for (int j = 0; j < min; j++) {
-                    g.drawImage(opponentPieceImage, layout.playerBarPos.x,
+                    g.drawImage(playerPieceImage, layout.playerBarPos.x,
                             layout.playerBarPos.y + (j * layout.pieceSize.height) +
                                     (col * layout.pieceSize.height / 2), this);
                 }
                 l -= (5 - col);
             }
 
-            // The opponentBar count is drawn with the player's piece image, stacking upward.
+            // The opponentBar count is drawn with the opponent's piece image, stacking upward.
             l = state.opponentBar;
             max = (state.opponentBar > 5) ? ((state.opponentBar > 9) ? ((state
                     .opponentBar > 12) ? ((state.opponentBar > 14) ? 5 : 4) : 3)
@@ -597,7 +597,7 @@ public final class BoardPanel extends BasePanel {
             for (int col = 0; col < max; col++) {
                 min = Math.min(l, (5 - col));
                 for (int j = 0; j < min; j++) {
-                    g.drawImage(playerPieceImage, layout.opponentBarPos.x,
+                    g.drawImage(opponentPieceImage, layout.opponentBarPos.x,
                             layout.opponentBarPos.y -
                                     ((1 + j) * layout.pieceSize.height) -
                                     (col * layout.pieceSize.height / 2), this);

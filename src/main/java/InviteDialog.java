@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -52,6 +53,7 @@ public final class InviteDialog extends JDialog implements ActionListener
     this.cancelButton.addActionListener(this);
 
     JPanel fields = new JPanel(new GridLayout(2, 2, 5, 5));
+    fields.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
     fields.add(new JLabel("Invite player:"));
     fields.add(this.messageField);
     fields.add(new JLabel("Points:"));

@@ -29,7 +29,7 @@ public final class SoundPlayer {
 				clips[i] = getClipByFilename("sound/" + soundFiles[i], i);
 			}
 			return true;
-		} catch (UnsupportedAudioFileException | IOException | LineUnavailableException e) {
+		} catch (UnsupportedAudioFileException | IOException | LineUnavailableException | IllegalArgumentException e) {
 			return false;
 		}
 	}
