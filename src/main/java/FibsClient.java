@@ -579,7 +579,9 @@ public final class FibsClient implements ActionListener
     for (int i = 0; i < watchList.model.getRowCount(); i++)
       if (watchList.model.getValueAt(i, 0).equals(name))
         return;
-    watchList.model.addRow(new Object[] { name, "Unknown", String.valueOf(rating), rating, new Double(0.0), "" });
+    // A listed player's status is known at once; the who lines keep it up to date
+    Object status = players.hasPlayer(name) ? players.getPlayerInfo(name)[4] : "Unknown";
+    watchList.model.addRow(new Object[] { name, status, String.valueOf(rating), rating, new Double(0.0), "" });
     addStyle(name, colour, true);
     pendingInfo.add(name);
     send("whois " + name, true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Window;
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -154,6 +155,16 @@ public class StartTest
     } catch (IOException e)
     {
     }
+    // resolveUser takes the empty name as the user directory itself, but not null
+    assertEquals(locator.userDirectory().getFile(), locator.resolveUser("").getFile());
+    try
+    {
+      locator.resolveUser(null);
+      fail();
+    } catch (IOException e)
+    {
+    }
+    assertEquals(new File("matches", "m1"), FileLocator.fileAt(new File("matches", "m1")).getFile());
   }
 
   @Test
