@@ -133,11 +133,10 @@ public class BoardLayout {
         try {
             FileResource files[] = ResourceLoader.getInstance()
                     .locate("boards/" + boardType).listAll();
-            for (int i = 0; i < files.length; i++) {
-                if (files[i].getName().startsWith("background.")) {
-                    ImageIcon icon = new ImageIcon(files[i].toURL());
-                    return new Dimension(icon.getIconWidth(), icon.getIconHeight());
-                }
+            FileResource background = BoardPanel.findResource(files, "background");
+            if (background != null) {
+                ImageIcon icon = new ImageIcon(background.toURL());
+                return new Dimension(icon.getIconWidth(), icon.getIconHeight());
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();

@@ -809,7 +809,7 @@ public final class BoardPanel extends BasePanel {
      * Returns the first match in listing order, or null if there is none. Because of the '.'
      * suffix, "cube1" does not match "cube16.png".
      */
-    private static FileResource findResource(FileResource[] files, String name) {
+    static FileResource findResource(FileResource[] files, String name) {
         for (int i = 0, leni = files.length; i < leni; i++)
             if (files[i].getName().startsWith(name + '.'))
                 return files[i];
