@@ -294,6 +294,11 @@ public final class BoardPanel extends BasePanel {
             if (cubeImages[i] != null)
                 cubeImages[i].flush();
         }
+
+        for (int i = 0; i < 3; i++) {
+            if (resignImages[i] != null)
+                resignImages[i].flush();
+        }
     }
 
     /**
@@ -781,6 +786,7 @@ public final class BoardPanel extends BasePanel {
                 .getIconHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics gr = retImg.createGraphics();
         gr.drawImage(img, 0, 0, imageObserver);
+        gr.dispose();
         WritableRaster wr = retImg.getRaster();
         // The raster stores four ints per pixel, R, G, B and A, so alpha sits at indexes 3, 7, 11,
         // and so on. A 2x2 image needs 16 ints.

@@ -25,8 +25,9 @@ public final class NumberCellRenderer extends DefaultTableCellRenderer
   /** @see DefaultTableCellRenderer */
   public final void setValue(Object value)
   {
-    // Null cells show empty. Only Double and Float go through the format; other numbers print via
-    // toString.
+    // Null cells show empty. Only Double and Float go through the format and are right-aligned;
+    // other numbers print via toString.
+    setHorizontalAlignment(SwingConstants.LEADING);
     if (value == null)
       setText("");
     else if ((value instanceof Double) || (value instanceof Float))

@@ -15,9 +15,10 @@ public final class ObjectTableModel extends DefaultTableModel
   /** @see DefaultTableModel */
   public final Class getColumnClass(int c)
   {
-    // The class comes from the value in row 0, so this needs at least one row with no null in
-    // column c. JTable uses the result to choose a renderer.
-    return ((Object) getValueAt(0, c)).getClass();
+    // The class comes from the value in row 0; with no rows, or a null there, it is Object. JTable
+    // uses the result to choose a renderer.
+    Object value = (getRowCount() == 0 ? null : getValueAt(0, c));
+    return (value == null ? Object.class : value.getClass());
   }
 
   /** @see DefaultTableModel */

@@ -142,11 +142,11 @@ public final class PlayerName
       if (pn.charAt(3)=='_')
         return "";
 
-      for (int i=3;i<=18;i++)
+      for (int i=3;i<=19;i++)
       {
         char c =  pn.charAt(i);
         // '_' sorts above 'A', so it is tested on its own, while digits and spaces fall below 'A'.
-        // If no such character appears in the field, the result is empty.
+        // A first name that fills the field ends at the level symbol at 19, which is below 'A'.
         if (c<'A' || c == '_')
         {
           return pn.substring(3, i).trim();
@@ -177,7 +177,7 @@ public final class PlayerName
           break;
         }
       }
-      if ((i + 1 < 18) && (pn.indexOf(i + 1) != '_')) {
+      if ((i <= 18) && (pn.charAt(i) != '_')) {
         StringBuffer s;
 
         int j;
@@ -223,7 +223,7 @@ public final class PlayerName
       }
       else if (!"".equals(lastName) && "".equals(firstName))
       {
-        retval.append(padTo16(lastName));
+        retval.append(padTo16(decodeInitial(lastName)));
       }
         // can write both full ??
       else if (firstName.length() + lastName.length() <= 16)

@@ -1,5 +1,6 @@
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -63,23 +64,29 @@ public final class SoundPlayer {
 		FileResource resource = ResourceLoader.getInstance().locate(filename);
 		Clip clip = clips[id];
 		if (clip == null || !clip.isOpen()) {
-			AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(resource.openInputStream()));
-			AudioFormat format = in.getFormat();
-			// Other encodings are turned into big-endian signed PCM with twice the sample and
-			// frame size. For example, 8-bit mono with a 1-byte frame becomes 16-bit with a 2-byte
-			// frame.
-			if (format.getEncoding() != AudioFormat.Encoding.PCM_SIGNED) {
-				format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, format.getSampleRate(),
-						format.getSampleSizeInBits() * 2, format.getChannels(),
-						format.getFrameSize() * 2, format.getFrameRate(), true);
-				in = AudioSystem.getAudioInputStream(format, in);
+			InputStream stream = resource.openInputStream();
+			try {
+				AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(stream));
+				AudioFormat format = in.getFormat();
+				// Other encodings are turned into big-endian signed PCM with twice the sample and
+				// frame size. For example, 8-bit mono with a 1-byte frame becomes 16-bit with a 2-byte
+				// frame.
+				if (format.getEncoding() != AudioFormat.Encoding.PCM_SIGNED) {
+					format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, format.getSampleRate(),
+							format.getSampleSizeInBits() * 2, format.getChannels(),
+							format.getFrameSize() * 2, format.getFrameRate(), true);
+					in = AudioSystem.getAudioInputStream(format, in);
+				}
+				// Buffer size is frame count times bytes per frame.
+				clip = (Clip) AudioSystem.getLine(new DataLine.Info(Clip.class, in.getFormat(),
+						(int) in.getFrameLength() * format.getFrameSize()));
+				// The listener is tagged with the same id used by playClip.
+				clip.addLineListener(new SoundLineListener(id));
+				clip.open(in);
+			} finally {
+				// The clip holds its own copy of the data
+				stream.close();
 			}
-			// Buffer size is frame count times bytes per frame.
-			clip = (Clip) AudioSystem.getLine(new DataLine.Info(Clip.class, in.getFormat(),
-					(int) in.getFrameLength() * format.getFrameSize()));
-			// The listener is tagged with the same id used by playClip.
-			clip.addLineListener(new SoundLineListener(id));
-			clip.open(in);
 		}
 		return clip;
 	}

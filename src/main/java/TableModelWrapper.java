@@ -23,10 +23,14 @@ public class TableModelWrapper extends AbstractTableModel implements TableModelL
    */
   public void setModel(TableModel m)
   {
+    if (this.model != null)
+      this.model.removeTableModelListener(this);
     this.model = m;
-    // The wrapper listens to each model it is given and passes its events on in tableChanged, so
+    // The wrapper listens to the model it wraps and passes its events on in tableChanged, so
     // views attached to the wrapper see changes in the wrapped model. m must not be null.
     m.addTableModelListener(this);
+    // The new model may have other columns and rows
+    fireTableStructureChanged();
   }
 
   /** @see TableModel */

@@ -16,6 +16,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -250,5 +251,27 @@ public class PlayerListTest
 
     pressOn("alice");
     assertEquals("Win: 4.01 - Lose: 7.99", players.playerTable.getToolTipText());
+  }
+
+  @Test
+  public void theModelsGiveAColumnClassWithoutRowsAndFollowASwappedModel() throws Exception
+  {
+    // The client's table before any who line, then a null in the first row
+    assertEquals(Object.class, players.tableModel.getColumnClass(players.tableModel.findColumn("Rating")));
+    ObjectTableModel first = new ObjectTableModel(new Object[] { "Name", "Rating" });
+    first.addRow(new Object[] { "bob", null });
+    assertEquals(Object.class, first.getColumnClass(1));
+
+    TableModelWrapper wrapper = new TableModelWrapper();
+    wrapper.setModel(first);
+    List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+    wrapper.addTableModelListener(events::add);
+    wrapper.setModel(new ObjectTableModel(new Object[] { "Name" }));
+    assertEquals(1, events.size());
+    assertEquals(TableModelEvent.HEADER_ROW, events.get(0).getFirstRow());
+
+    // The old model's changes no longer reach the wrapper's views
+    first.addRow(new Object[] { "carl", Double.valueOf(1500.0) });
+    assertEquals(1, events.size());
   }
 }
