@@ -64,22 +64,22 @@ public final class BoardPanel extends BasePanel {
     /**
      * First die's x-coordinate randomization offset.
      **/
-    private int playerDieDx;
+    private int firstDieDx;
 
     /**
      * First die's y-coordinate randomization offset.
      **/
-    private int playerDieDy;
+    private int firstDieDy;
 
     /**
      * Second die's x-coordinate randomization offset.
      **/
-    private int opponentDieDx;
+    private int secondDieDx;
 
     /**
      * Second die's y-coordinate randomization offset.
      **/
-    private int opponentDieDy;
+    private int secondDieDy;
 
     /**
      * Image of roll dice button.
@@ -311,11 +311,11 @@ public final class BoardPanel extends BasePanel {
         // with a cube of 40x40, playerDie1.x 100 and playerDie2.x 150: the first die lands at 100
         // + (40 + 150 - 100) = 190 and the second at 150 + 40 = 190. Their y offsets are -21 and
         // +21.
-        playerDieDx = layout.cubeSize.width + layout.playerDie2.x
+        firstDieDx = layout.cubeSize.width + layout.playerDie2.x
                 - layout.playerDie1.x;
-        opponentDieDx = layout.cubeSize.width;
-        playerDieDy = -layout.cubeSize.height / 2 - 1;
-        opponentDieDy = layout.cubeSize.height / 2 + 1;
+        secondDieDx = layout.cubeSize.width;
+        firstDieDy = -layout.cubeSize.height / 2 - 1;
+        secondDieDy = layout.cubeSize.height / 2 + 1;
 
         // Redraws from the last state. needsReroll is set afterwards so the next setState replaces
         // these offsets with random ones.
@@ -339,13 +339,13 @@ public final class BoardPanel extends BasePanel {
                 || needsReroll) {
             // Each offset lies in [-w/2, w/2) and is truncated toward zero. With w = 40, nextFloat
             // 0.9 gives 36 - 20 = 16 and 0.1 gives 4 - 20 = -16.
-            playerDieDx = (int) (random.nextFloat() * (layout.cubeSize.width)
+            firstDieDx = (int) (random.nextFloat() * (layout.cubeSize.width)
                     - layout.cubeSize.width / 2);
-            opponentDieDx = (int) (random.nextFloat() * (layout.cubeSize.width)
+            secondDieDx = (int) (random.nextFloat() * (layout.cubeSize.width)
                     - layout.cubeSize.width / 2);
-            playerDieDy = (int) (random.nextFloat() * (layout.cubeSize.height)
+            firstDieDy = (int) (random.nextFloat() * (layout.cubeSize.height)
                     - layout.cubeSize.height / 2);
-            opponentDieDy = (int) (random.nextFloat() * (layout.cubeSize.height)
+            secondDieDy = (int) (random.nextFloat() * (layout.cubeSize.height)
                     - layout.cubeSize.height / 2);
         }
 
@@ -624,22 +624,22 @@ public final class BoardPanel extends BasePanel {
 
             // draw the dice, draws either player die image or non player
             if (state.opponentDice.isNonZero()) {
-                // If both players have dice, the opponent's dice take priority. The playerDie
-                // offsets always move the first die and the opponentDie offsets the second. Die
+                // If both players have dice, the opponent's dice take priority. The firstDie
+                // offsets always move the first die and the secondDie offsets the second. Die
                 // values must be 1–6.
                 g.drawImage(opponentDieImages[state.opponentDice.first() - 1],
-                        layout.opponentDie1.x + playerDieDx, layout.opponentDie1.y
-                        + playerDieDy, this);
+                        layout.opponentDie1.x + firstDieDx, layout.opponentDie1.y
+                        + firstDieDy, this);
                 g.drawImage(opponentDieImages[state.opponentDice.second() - 1],
-                        layout.opponentDie2.x + opponentDieDx,
-                        layout.opponentDie2.y + opponentDieDy, this);
+                        layout.opponentDie2.x + secondDieDx,
+                        layout.opponentDie2.y + secondDieDy, this);
             } else if (state.playerDice.isNonZero()) {
                 g.drawImage(playerDieImages[state.playerDice.first() - 1],
-                        layout.playerDie1.x + playerDieDx, layout.playerDie1.y +
-                        playerDieDy, this);
+                        layout.playerDie1.x + firstDieDx, layout.playerDie1.y +
+                        firstDieDy, this);
                 g.drawImage(playerDieImages[state.playerDice.second() - 1],
-                        layout.playerDie2.x + opponentDieDx, layout.playerDie2.y +
-                        opponentDieDy, this);
+                        layout.playerDie2.x + secondDieDx, layout.playerDie2.y +
+                        secondDieDy, this);
             }
 
             // A cube value of 1 or less sits at cubeStart. Otherwise, edge takes priority over
