@@ -137,7 +137,7 @@ public final class BoardPanel extends BasePanel {
     /**
      * Alpha value given to every non-transparent pixel of the tinted images.
      **/
-    private int tintColor;
+    private int tintAlpha;
     private static ImageObserver imageObserver = new NullImageObserver();
 
     /**
@@ -147,7 +147,7 @@ public final class BoardPanel extends BasePanel {
      */
     public BoardPanel(String boardType, boolean boardFlipped, int tint) {
         super(boardType, boardFlipped);
-        tintColor = tint;
+        tintAlpha = tint;
         flipped = boardFlipped;
         previousState = new BoardState();
 
@@ -163,7 +163,7 @@ public final class BoardPanel extends BasePanel {
             // works. The key "playerpiece" does not match "playerpiecehome.png". If no file
             // matches, the image is null.
             backgroundImage = loadImage(findResource(files, "background"));
-            // Pieces and dice are tinted: each of their non-transparent pixels gets tintColor as
+            // Pieces and dice are tinted: each of their non-transparent pixels gets tintAlpha as
             // its alpha.
             playerPieceImage = loadTintedImage(findResource(files,
                     "playerpiece"));
@@ -794,7 +794,7 @@ public final class BoardPanel extends BasePanel {
         wr.getPixels(0, 0, wr.getWidth(), wr.getHeight(), pix);
         for (int i = 3; i < pix.length; i += 4)
             if (pix[i] > 0)
-                pix[i] = tintColor;
+                pix[i] = tintAlpha;
         wr.setPixels(0, 0, wr.getWidth(), wr.getHeight(), pix);
         retImg.setData(wr);
         prepareImage(retImg, imageObserver);

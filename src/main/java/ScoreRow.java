@@ -32,7 +32,7 @@ public final class ScoreRow extends PlayerState
    * Default foreground for all three labels. The name label returns to it when highlighting is
    * turned off.
    */
-  private static Color highlightColor = new Color(180,200,250);
+  private static Color labelColor = new Color(180,200,250);
 
   /**
    * While false, setPip still records the value but leaves the label blank.
@@ -40,12 +40,12 @@ public final class ScoreRow extends PlayerState
   private boolean pipVisible = true;
 
   /**
-   * Creates a new ScoreRow with the specified player name and the specified rowWidth.
+   * Creates a new ScoreRow with the specified player name and the specified rowHeight.
    *
    * @param playerName the name of this row's player
-   * @param rowWidth the preferred height of the row's labels
+   * @param rowHeight the preferred height of the row's labels
    */
-  public ScoreRow(String playerName,int rowWidth)
+  public ScoreRow(String playerName,int rowHeight)
   {
     nameLabel = new JLabel(playerName,SwingConstants.LEFT);
     scoreLabel = new JLabel("Score",SwingConstants.CENTER);
@@ -54,15 +54,15 @@ public final class ScoreRow extends PlayerState
     // the hand cursor marks the name label as clickable
     nameLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
-    nameLabel.setForeground(highlightColor);
-    scoreLabel.setForeground(highlightColor);
-    pipLabel.setForeground(highlightColor);
+    nameLabel.setForeground(labelColor);
+    scoreLabel.setForeground(labelColor);
+    pipLabel.setForeground(labelColor);
 
-    // Fixed preferred widths of 140, 80 and 60 pixels, with rowWidth used as the height of every
+    // Fixed preferred widths of 140, 80 and 60 pixels, with rowHeight used as the height of every
     // label.
-    nameLabel.setPreferredSize(new Dimension(140,rowWidth));
-    scoreLabel.setPreferredSize(new Dimension(80,rowWidth));
-    pipLabel.setPreferredSize(new Dimension(60,rowWidth));
+    nameLabel.setPreferredSize(new Dimension(140,rowHeight));
+    scoreLabel.setPreferredSize(new Dimension(80,rowHeight));
+    pipLabel.setPreferredSize(new Dimension(60,rowHeight));
 
     // set fonts of labels
     nameLabel.setFont(new Font(nameLabel.getFont().getName(),Font.BOLD,nameLabel.getFont().getSize()));
@@ -100,7 +100,7 @@ public final class ScoreRow extends PlayerState
   public final void setHighlighted(boolean highlighted)
   {
     super.setHighlighted(highlighted);
-    this.nameLabel.setForeground(highlighted ? Color.yellow : highlightColor);
+    this.nameLabel.setForeground(highlighted ? Color.yellow : labelColor);
   }
 
   /** @see PlayerState */
