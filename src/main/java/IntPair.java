@@ -35,7 +35,7 @@ public final class IntPair implements Cloneable
   /**
    * Sorts this IntPair in descending order, i.e. the higher value comes first.
    */
-  public final void sortAscending()
+  public final void sortDescending()
   {
     // Leaves the larger value first: (2,5) becomes (5,2), and (5,2) stays as is.
     if (values[0]>values[1])

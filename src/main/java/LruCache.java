@@ -46,9 +46,9 @@ public final class LruCache
    *
    * @param key the reference object for the cache
    * @param value the value to cache
-   * @param Size the "size" of the cache, for "countable" caches it could be 1
+   * @param entrySize the "size" of the entry, for "countable" caches it could be 1
    */
-  private synchronized void insert (Object key, Object value, int Size)
+  private synchronized void insert (Object key, Object value, int entrySize)
   {
     CacheEntry e = null;
 
@@ -59,17 +59,17 @@ public final class LruCache
       remove (key);
     }
 
-    if ((size+Size > capacity))
+    if ((size+entrySize > capacity))
     {
       // evict the least recently used entries until the new one fits
-      while (size + Size > capacity && removeEldest ())
+      while (size + entrySize > capacity && removeEldest ())
       {
       }
     }
 
     // Only an entry larger than the whole capacity fails to fit here. By then the loop has already
     // emptied the cache, and the entry is dropped without being stored.
-    if (size+Size <= capacity)
+    if (size+entrySize <= capacity)
     {
       e = new CacheEntry();
     }
@@ -80,13 +80,13 @@ public final class LruCache
 
     e.key = key;
     e.value = value;
-    e.size = Size;
+    e.size = entrySize;
 
     // Hashtable throws NullPointerException for a null key or value.
     map.put (key, e);
 
     addFirst(e);
-    size+=Size;
+    size+=entrySize;
   }
 
 
