@@ -120,7 +120,7 @@ public final class BoardState implements Cloneable {
     public BoardState copy() {
         try {
             BoardState s = (BoardState) super.clone();
-            s.points = (int[]) points.clone();
+            s.points = points.clone();
             return s;
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e.toString());

@@ -3,8 +3,6 @@ import java.util.Date;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
-import javax.swing.text.AttributeSet;
-
 /**
  * MessageParser parses input FIBS sends to the client. It uses
  * quite a lot of magic numbers.
@@ -178,30 +176,30 @@ public final class MessageParser {
             String recipient = str.substring(3);
             // Entries go to the messages pane and are copied to the console only while mirrorBox
             // is selected. Both copies use the messages pane's styles, keyed by name.
-            client.messages.append("Message", (AttributeSet) client.messages.getStyle("%message"));
-            client.messages.append(" delivered to ", (AttributeSet) client.messages.getStyle(""));
-            client.messages.append(recipient, (AttributeSet) client.messages.getStyle(recipient));
-            client.messages.append(".\n", (AttributeSet) client.messages.getStyle(""));
+            client.messages.append("Message", client.messages.getStyle("%message"));
+            client.messages.append(" delivered to ", client.messages.getStyle(""));
+            client.messages.append(recipient, client.messages.getStyle(recipient));
+            client.messages.append(".\n", client.messages.getStyle(""));
             if (client.mirrorBox.isSelected()) {
-                client.console.append("Message", (AttributeSet) client.messages.getStyle("%message"));
-                client.console.append(" delivered to ", (AttributeSet) client.messages.getStyle(""));
-                client.console.append(recipient, (AttributeSet) client.messages.getStyle(recipient));
-                client.console.append(".\n", (AttributeSet) client.messages.getStyle(""));
+                client.console.append("Message", client.messages.getStyle("%message"));
+                client.console.append(" delivered to ", client.messages.getStyle(""));
+                client.console.append(recipient, client.messages.getStyle(recipient));
+                client.console.append(".\n", client.messages.getStyle(""));
             }
             break;
             }
             case '1': {
             // Message to <name> was saved
             String recipient = str.substring(3);
-            client.messages.append("Message", (AttributeSet) client.messages.getStyle("%message"));
-            client.messages.append(" to ", (AttributeSet) client.messages.getStyle(""));
-            client.messages.append(recipient, (AttributeSet) client.messages.getStyle(recipient));
-            client.messages.append(" was saved.\n", (AttributeSet) client.messages.getStyle(""));
+            client.messages.append("Message", client.messages.getStyle("%message"));
+            client.messages.append(" to ", client.messages.getStyle(""));
+            client.messages.append(recipient, client.messages.getStyle(recipient));
+            client.messages.append(" was saved.\n", client.messages.getStyle(""));
             if (client.mirrorBox.isSelected()) {
-                client.console.append("Message", (AttributeSet) client.messages.getStyle("%message"));
-                client.console.append(" to ", (AttributeSet) client.messages.getStyle(""));
-                client.console.append(recipient, (AttributeSet) client.messages.getStyle(recipient));
-                client.console.append(" was saved.\n", (AttributeSet) client.messages.getStyle(""));
+                client.console.append("Message", client.messages.getStyle("%message"));
+                client.console.append(" to ", client.messages.getStyle(""));
+                client.console.append(recipient, client.messages.getStyle(recipient));
+                client.console.append(" was saved.\n", client.messages.getStyle(""));
             }
             break;
             }
@@ -217,13 +215,13 @@ public final class MessageParser {
             // the single name exempted in this test.
             if (!client.blocked.contains(shouter) &&
                 (!client.hideShoutsBox.isSelected() || shouter.equals("JavaFIBS"))) {
-                client.shouts.append(shouter, (AttributeSet) client.shouts.getStyle(shouter));
-                client.shouts.append(" shouts: ", (AttributeSet) client.shouts.getStyle("%shout"));
-                client.shouts.append(text + "\n", (AttributeSet) client.shouts.getStyle(""));
+                client.shouts.append(shouter, client.shouts.getStyle(shouter));
+                client.shouts.append(" shouts: ", client.shouts.getStyle("%shout"));
+                client.shouts.append(text + "\n", client.shouts.getStyle(""));
                 if (client.mirrorBox.isSelected()) {
-                    client.console.append(shouter, (AttributeSet) client.shouts.getStyle(shouter));
-                    client.console.append(" shouts: ", (AttributeSet) client.shouts.getStyle("%shout"));
-                    client.console.append(text + "\n", (AttributeSet) client.shouts.getStyle(""));
+                    client.console.append(shouter, client.shouts.getStyle(shouter));
+                    client.console.append(" shouts: ", client.shouts.getStyle("%shout"));
+                    client.console.append(text + "\n", client.shouts.getStyle(""));
                 }
             }
             break;
@@ -243,39 +241,39 @@ public final class MessageParser {
             case '7': {
             // You shout: <msg>
             String text = str.substring(3);
-            client.shouts.append("You", (AttributeSet) client.shouts.getStyle("%youshout"));
-            client.shouts.append(" shout: ", (AttributeSet) client.shouts.getStyle("%shout"));
-            client.shouts.append(text + "\n", (AttributeSet) client.shouts.getStyle(""));
+            client.shouts.append("You", client.shouts.getStyle("%youshout"));
+            client.shouts.append(" shout: ", client.shouts.getStyle("%shout"));
+            client.shouts.append(text + "\n", client.shouts.getStyle(""));
             if (client.mirrorBox.isSelected()) {
-                client.console.append("You", (AttributeSet) client.shouts.getStyle("%youshout"));
-                client.console.append(" shout: ", (AttributeSet) client.shouts.getStyle("%shout"));
-                client.console.append(text + "\n", (AttributeSet) client.shouts.getStyle(""));
+                client.console.append("You", client.shouts.getStyle("%youshout"));
+                client.console.append(" shout: ", client.shouts.getStyle("%shout"));
+                client.console.append(text + "\n", client.shouts.getStyle(""));
             }
             break;
             }
             case '8': {
             // You whisper: <msg>
             String text = str.substring(3);
-            client.messages.append("You", (AttributeSet) client.messages.getStyle("%you"));
-            client.messages.append(" whisper: ", (AttributeSet) client.messages.getStyle("%whisper"));
-            client.messages.append(text + "\n", (AttributeSet) client.messages.getStyle(""));
+            client.messages.append("You", client.messages.getStyle("%you"));
+            client.messages.append(" whisper: ", client.messages.getStyle("%whisper"));
+            client.messages.append(text + "\n", client.messages.getStyle(""));
             if (client.mirrorBox.isSelected()) {
-                client.console.append("You", (AttributeSet) client.messages.getStyle("%you"));
-                client.console.append(" whisper: ", (AttributeSet) client.messages.getStyle("%whisper"));
-                client.console.append(text + "\n", (AttributeSet) client.messages.getStyle(""));
+                client.console.append("You", client.messages.getStyle("%you"));
+                client.console.append(" whisper: ", client.messages.getStyle("%whisper"));
+                client.console.append(text + "\n", client.messages.getStyle(""));
             }
             break;
             }
             case '9': {
             // You kibitz: <msg>
             String text = str.substring(3);
-            client.messages.append("You", (AttributeSet) client.messages.getStyle("%you"));
-            client.messages.append(" kibitz: ", (AttributeSet) client.messages.getStyle("%kibitz"));
-            client.messages.append(text + "\n", (AttributeSet) client.messages.getStyle(""));
+            client.messages.append("You", client.messages.getStyle("%you"));
+            client.messages.append(" kibitz: ", client.messages.getStyle("%kibitz"));
+            client.messages.append(text + "\n", client.messages.getStyle(""));
             if (client.mirrorBox.isSelected()) {
-                client.console.append("You", (AttributeSet) client.messages.getStyle("%you"));
-                client.console.append(" kibitz: ", (AttributeSet) client.messages.getStyle("%kibitz"));
-                client.console.append(text + "\n", (AttributeSet) client.messages.getStyle(""));
+                client.console.append("You", client.messages.getStyle("%you"));
+                client.console.append(" kibitz: ", client.messages.getStyle("%kibitz"));
+                client.console.append(text + "\n", client.messages.getStyle(""));
             }
             break;
             }
@@ -464,15 +462,15 @@ public final class MessageParser {
     }
     String text = buf.toString();
     if (!client.blocked.contains(from)) {
-        client.messages.append("Message", (AttributeSet) client.messages.getStyle("%message"));
-        client.messages.append(" from ", (AttributeSet) client.messages.getStyle(""));
-        client.messages.append(from, (AttributeSet) client.messages.getStyle(from));
-        client.messages.append(": " + text + "\n", (AttributeSet) client.messages.getStyle(""));
+        client.messages.append("Message", client.messages.getStyle("%message"));
+        client.messages.append(" from ", client.messages.getStyle(""));
+        client.messages.append(from, client.messages.getStyle(from));
+        client.messages.append(": " + text + "\n", client.messages.getStyle(""));
         if (client.mirrorBox.isSelected()) {
-            client.console.append("Message", (AttributeSet) client.messages.getStyle("%message"));
-            client.console.append(" from ", (AttributeSet) client.messages.getStyle(""));
-            client.console.append(from, (AttributeSet) client.messages.getStyle(from));
-            client.console.append(": " + text + "\n", (AttributeSet) client.messages.getStyle(""));
+            client.console.append("Message", client.messages.getStyle("%message"));
+            client.console.append(" from ", client.messages.getStyle(""));
+            client.console.append(from, client.messages.getStyle(from));
+            client.console.append(": " + text + "\n", client.messages.getStyle(""));
         }
         client.playSound(3);
     }
@@ -659,11 +657,11 @@ public final class MessageParser {
             if (waver.equals("Cthulhu"))
             action = "waves its tentacles.";
             if (!client.blocked.contains(waver)) {
-            client.shouts.append(waver, (AttributeSet) client.shouts.getStyle(waver));
-            client.shouts.append(" " + action + "\n", (AttributeSet) client.shouts.getStyle(""));
+            client.shouts.append(waver, client.shouts.getStyle(waver));
+            client.shouts.append(" " + action + "\n", client.shouts.getStyle(""));
             if (client.mirrorBox.isSelected()) {
-                client.console.append(waver, (AttributeSet) client.shouts.getStyle(waver));
-                client.console.append(" " + action + "\n", (AttributeSet) client.shouts.getStyle(""));
+                client.console.append(waver, client.shouts.getStyle(waver));
+                client.console.append(" " + action + "\n", client.shouts.getStyle(""));
             }
             }
             handled = true;
@@ -1168,7 +1166,7 @@ public final class MessageParser {
 
     // Uses only our own game count, with integer division. Example: 250 games give 5 - 2 = 3. From
     // 400 games on the value is held at 1.
-    double pointCount = (double) Math.max(1, 5 - playerGameCount / 100);
+    double pointCount = Math.max(1, 5 - playerGameCount / 100);
 
 
 

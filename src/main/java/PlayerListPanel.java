@@ -467,12 +467,12 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 		for (int i = 0; i < this.tableModel.getRowCount(); i++) {
 			if (this.tableModel.getValueAt(i, this.sorter.findColumn("Name")).equals(player)) {
 				retval[0] = "Name: "
-						+ (String) this.tableModel.getValueAt(i, this.tableModel.findColumn("First")) + " "
-						+ (String) this.tableModel.getValueAt(i, this.tableModel.findColumn("Last"));
+						+ this.tableModel.getValueAt(i, this.tableModel.findColumn("First")) + " "
+						+ this.tableModel.getValueAt(i, this.tableModel.findColumn("Last"));
 				retval[1] = "Country: "
-						+ (String) this.tableModel.getValueAt(i, this.tableModel.findColumn("Country"));
-				retval[2] = "E-Mail: " + (String) this.tableModel.getValueAt(i, this.tableModel.findColumn("E-Mail"));
-				retval[3] = (ImageIcon) this.tableModel.getValueAt(i, this.tableModel.findColumn("Gender"));
+						+ this.tableModel.getValueAt(i, this.tableModel.findColumn("Country"));
+				retval[2] = "E-Mail: " + this.tableModel.getValueAt(i, this.tableModel.findColumn("E-Mail"));
+				retval[3] = this.tableModel.getValueAt(i, this.tableModel.findColumn("Gender"));
 			}
 		}
 

@@ -31,7 +31,7 @@ public final class ResultTableModel extends DefaultTableModel
   public final Class getColumnClass(int c)
   {
     // An empty model or a null in row 0 makes this throw.
-    return ((Object) getValueAt(0, c)).getClass();
+    return getValueAt(0, c).getClass();
   }
 
   /** @see TableModel */

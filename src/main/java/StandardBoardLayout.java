@@ -282,7 +282,7 @@ final class StandardBoardLayout extends BoardLayout {
 		// 24. The copy is needed because the loop reads entries it has already overwritten.
 		if (mirrored) {
 			// Reverse the point order within each half of the board
-			Polygon[] temp = (Polygon[]) pointPolygons.clone();
+			Polygon[] temp = pointPolygons.clone();
 			for (i = 1; i < 13; i++) {
 				pointPolygons[i] = temp[13-i];
 				pointPolygons[i+12] = temp[25-i];
