@@ -534,7 +534,7 @@ public final class MessageParser {
         break;
         case 1:
         if (current.equals("Player")) {
-            // Extra token reads like this one, and those at 542 and 759, throw
+            // Extra token reads like this one, and those in states 6 and 11, throw
             // NoSuchElementException out of parse if the line ends there.
             tokens.nextToken();
             state = 7;
@@ -734,7 +734,7 @@ public final class MessageParser {
             handled = true;
         } else if (current.equals("give") || current.equals("gives")) {
             // The event always carries the first word. The printed part is split at the first
-            // period as at 570.
+            // period.
             client.boardEvent(5, str.substring(0, str.indexOf(" ")), "");
             if (str.length() > (str.indexOf(".") + 1)) {
             client.print(str.substring(0, str.indexOf(".") + 1), 1);
@@ -1012,7 +1012,7 @@ public final class MessageParser {
                 StringTokenizer playerNames;
                 client.print(str, 3);
                 playerNames = new StringTokenizer(str, " ", false);
-                // Passes the tenth word, with "9999" in the length position, as at 1006.
+                // Passes the tenth word, with "9999" in the length position.
                 skipTokens(playerNames, 9);
                 current = playerNames.nextToken();
             client.boardEvent(8, current,"9999");
@@ -1134,7 +1134,7 @@ public final class MessageParser {
     if (client.players.isIgnored(opponent)) return;
     Object[] rawData = client.players.getPlayerInfo(opponent);
     MatchRequestPanel panel = client.requests;
-    // getPlayerData must return a Double at 0, an Integer at 1 and Strings at 2 and 3. Anything
+    // getPlayerInfo must return a Double at 0, an Integer at 1 and Strings at 2 and 3. Anything
     // else throws ClassCastException.
     rating = ((Double)rawData[0]).doubleValue();
     gameCount = ((Integer)rawData[1]).intValue();
