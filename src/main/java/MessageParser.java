@@ -631,10 +631,10 @@ public final class MessageParser {
             // and including that period is handled here, and the rest goes back through parse. A
             // rest that starts with a space reaches parse's default branch.
             if (str.length() > (str.indexOf(".") + 1)) {
-            handleSaid(str.substring(0, str.indexOf(".") + 1));
+            handleWin(str.substring(0, str.indexOf(".") + 1));
             parse(str.substring(str.indexOf(".") + 1));
             } else {
-            handleSaid(str);
+            handleWin(str);
             }
             handled = true;
         }
@@ -720,7 +720,6 @@ public final class MessageParser {
                current.equals("makes") ||
                current.equals("make") ||
                current.equals("score") ||
-               current.equals("make") ||
                current.equals("length:") ||
                current.equals("matchlength")) {
             client.print(str, 1);
@@ -1004,8 +1003,7 @@ public final class MessageParser {
             skipTokens(playerNames, 6);
                 current = playerNames.nextToken();
                 skipTokens(playerNames, 3);
-                String i = playerNames.nextToken();
-            client.boardEvent(8, i , current );
+            client.boardEvent(8, playerNames.nextToken(), current);
             handled = true;
             } else if (current.equals("an")) {
                 // unlimited match
@@ -1144,8 +1142,7 @@ public final class MessageParser {
     panel.remove(opponent);
     if (panel.selectedName.equals(opponent))
         panel.selectedName = "";
-    
-    double opponentRating = rating;
+
     Object[] playerData = panel.client.players.getPlayerInfo(panel.client.user.name);
     double playerRating = ((Double)playerData[0]).doubleValue();
     int playerGameCount = ((Integer)playerData[1]).intValue();
@@ -1161,8 +1158,8 @@ public final class MessageParser {
     // The line's chance of going against the rating favourite shrinks with the rating gap and with
     // the square root of the match length. Example: a gap of 200 and 4 points give 200 * 2 / 2000
     // = 0.2, 10^0.2 ≈ 1.585, so winProbability = 1 / 2.585 ≈ 0.387. Equal ratings always give 0.5.
-    double winProbability = 1.0 / (Math.pow(10.0, Math.abs(playerRating - opponentRating) * Math.sqrt(score) / 2000.0) + 1.0);
-    boolean playerExpectedToWin = playerRating >  opponentRating;
+    double winProbability = 1.0 / (Math.pow(10.0, Math.abs(playerRating - rating) * Math.sqrt(score) / 2000.0) + 1.0);
+    boolean playerExpectedToWin = playerRating >  rating;
 
     // Uses only our own game count, with integer division. Example: 250 games give 5 - 2 = 3. From
     // 400 games on the value is held at 1.
@@ -1210,12 +1207,12 @@ public final class MessageParser {
     }
 
 
-    private void handleDice(String str, boolean iBlew) {
+    private void handleDice(String str, boolean openingRoll) {
     StringTokenizer diceTokenizer;
-    String diceA;
-    String diceB;
-    String diee0 = "?";
-    String diee1 = "!";
+    String rollerA;
+    String rollerB;
+    String dieToken0 = "?";
+    String dieToken1 = "!";
     int dice0;
     int dice1;
 
@@ -1225,30 +1222,30 @@ public final class MessageParser {
         diceTokenizer = new StringTokenizer(str, " .,", false);
         // Tokens read as: name, skip, die, name, skip, die. Events go out only when the two dice
         // differ, naming the higher roller. A tie sends nothing.
-        if (iBlew) {
-        diceA = diceTokenizer.nextToken();
+        if (openingRoll) {
+        rollerA = diceTokenizer.nextToken();
         diceTokenizer.nextToken();
-        diee0 = diceTokenizer.nextToken();
-        dice0 = Integer.parseInt(diee0);
-        diceB = diceTokenizer.nextToken();
+        dieToken0 = diceTokenizer.nextToken();
+        dice0 = Integer.parseInt(dieToken0);
+        rollerB = diceTokenizer.nextToken();
         diceTokenizer.nextToken();
-        diee1 = diceTokenizer.nextToken();
-        dice1 = Integer.parseInt(diee1);
+        dieToken1 = diceTokenizer.nextToken();
+        dice1 = Integer.parseInt(dieToken1);
         if (dice0 != dice1) {
-            client.boardEvent(6, diceA, diceB);
-            client.boardEvent(11, dice0 > dice1 ? diceA : diceB,
+            client.boardEvent(6, rollerA, rollerB);
+            client.boardEvent(11, dice0 > dice1 ? rollerA : rollerB,
                 dice0 + " " + dice1);
         }
         } else {
         // Tokens read as: name, skip, die, skip, die. The dice are passed as "a b".
-        diceA = diceTokenizer.nextToken();
+        rollerA = diceTokenizer.nextToken();
         diceTokenizer.nextToken();
-        diee0 = diceTokenizer.nextToken();
-        dice0 = Integer.parseInt(diee0);
+        dieToken0 = diceTokenizer.nextToken();
+        dice0 = Integer.parseInt(dieToken0);
         diceTokenizer.nextToken();
-        diee1 = diceTokenizer.nextToken();
-        dice1 = Integer.parseInt(diee1);
-        client.boardEvent(0, diceA, dice0 + " " + dice1);
+        dieToken1 = diceTokenizer.nextToken();
+        dice1 = Integer.parseInt(dieToken1);
+        client.boardEvent(0, rollerA, dice0 + " " + dice1);
         }
     } catch (NumberFormatException e) {
         // Parse failures are only logged to standard output. The line has already been printed
@@ -1268,7 +1265,7 @@ public final class MessageParser {
     private void handleMove(String str, boolean assisted, boolean onlySaid) {
     StringTokenizer moveTokenizer;
     String moveMap;
-    String moveWhat = "?";
+    String mover = "?";
 
     client.print(str, 1);
     try {
@@ -1278,9 +1275,9 @@ public final class MessageParser {
         if (!assisted) {
         // The mover is the first word. It becomes "?" when the second word is "off:". In the
         // assisted form the first five words are skipped and the mover stays "?".
-        moveWhat = moveTokenizer.nextToken();
+        mover = moveTokenizer.nextToken();
         if (moveTokenizer.nextToken().equals("off:"))
-            moveWhat = "?";
+            mover = "?";
         } else
         skipTokens(moveTokenizer, 5);
         if (!onlySaid) {
@@ -1309,7 +1306,7 @@ public final class MessageParser {
         }
         }
         moveMap = buf.toString();
-        client.boardEvent(1, moveWhat, moveMap);
+        client.boardEvent(1, mover, moveMap);
     } catch (NoSuchElementException e) {
         System.out.println("can't parse move: '" + str + "'");
         e.printStackTrace();
@@ -1317,7 +1314,7 @@ public final class MessageParser {
     }
 
 
-    private void handleWatch(String str, boolean joke) {
+    private void handleWatch(String str, boolean watchingYou) {
     StringTokenizer watchTokenizer;
     String watcherName;
 
@@ -1326,7 +1323,7 @@ public final class MessageParser {
     // "blind" is sent only for blocked watchers, and only while we play or when the line says they
     // watch us. The sound plays in every case.
     if (client.blocked.contains(watcherName) &&
-        (client.playing || joke)) {
+        (client.playing || watchingYou)) {
         client.send("blind " + watcherName, true);
     }
     client.playSound(12);
@@ -1416,17 +1413,17 @@ public final class MessageParser {
 
 
 
-    private void handleSaid(String str) {
-    StringTokenizer saidTokenizer;
-    String sayer;
-    String saidWhat;
+    private void handleWin(String str) {
+    StringTokenizer winTokenizer;
+    String winner;
+    String points;
 
-    saidTokenizer = new StringTokenizer(str, " ", false);
+    winTokenizer = new StringTokenizer(str, " ", false);
     // Passes the first and the third word. A line of fewer than three words throws.
-    sayer = saidTokenizer.nextToken();
-    saidTokenizer.nextToken();
-    saidWhat = saidTokenizer.nextToken();
-    client.boardEvent(7, sayer, saidWhat);
+    winner = winTokenizer.nextToken();
+    winTokenizer.nextToken();
+    points = winTokenizer.nextToken();
+    client.boardEvent(7, winner, points);
     client.print(str, 2);
     }
 
