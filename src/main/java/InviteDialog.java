@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 public final class InviteDialog extends JDialog implements ActionListener
 {
   /** The name of the player to invite. */
-  public JTextField messageField;
+  public JTextField nameField;
   /** The match length, as in the player list's points combo. */
   public JComboBox limitCombo;
   /** 0 when the dialog was cancelled or closed, 1 for Ok. */
@@ -34,14 +34,14 @@ public final class InviteDialog extends JDialog implements ActionListener
    * Creates a new InviteDialog.
    *
    * @param owner the window the dialog belongs to
-   * @param message the player to invite
+   * @param name the player to invite
    * @param limit the match length, blank for the first value ("resume")
    */
-  public InviteDialog(Window owner, String message, String limit)
+  public InviteDialog(Window owner, String name, String limit)
   {
     super(owner, "Auto Invite", Dialog.ModalityType.APPLICATION_MODAL);
 
-    this.messageField = new JTextField(message, 12);
+    this.nameField = new JTextField(name, 12);
     this.limitCombo = new JComboBox(new Object[] { "resume", "1", "3", "5", "7", "9", "11", "unlimited" });
     this.limitCombo.setEditable(true);
     if (limit.trim().length() > 0)
@@ -55,7 +55,7 @@ public final class InviteDialog extends JDialog implements ActionListener
     JPanel fields = new JPanel(new GridLayout(2, 2, 5, 5));
     fields.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
     fields.add(new JLabel("Invite player:"));
-    fields.add(this.messageField);
+    fields.add(this.nameField);
     fields.add(new JLabel("Points:"));
     fields.add(this.limitCombo);
 

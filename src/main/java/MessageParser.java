@@ -381,14 +381,14 @@ public final class MessageParser {
     players.changed = true;
     if (players.autoInviteToggle.isSelected()) {
         // Send the pending invitation once the invited player or we are available
-        boolean invite = whoEntry.name.equals(players.autoInviteMessage)
-            && !players.console.playing && whoEntry.ready && !whoEntry.away;
+        boolean invite = whoEntry.name.equals(players.autoInviteName)
+            && !players.client.playing && whoEntry.ready && !whoEntry.away;
         // On a line about ourselves, the invitee's readiness is read from the "Status" cell of
         // their table row. With no such row it stays false.
-        if (!invite && whoEntry.name.equals(players.console.user.name)) {
+        if (!invite && whoEntry.name.equals(players.client.user.name)) {
             boolean inviteeReady = false;
             for (int i = 0; i < players.tableModel.getRowCount(); i++) {
-                if (players.tableModel.getValueAt(i, players.tableModel.findColumn("Name")).equals(players.autoInviteMessage)) {
+                if (players.tableModel.getValueAt(i, players.tableModel.findColumn("Name")).equals(players.autoInviteName)) {
                     inviteeReady = players.tableModel.getValueAt(i, players.tableModel.findColumn("Status")).equals("Ready");
                     break;
                 }
@@ -396,12 +396,12 @@ public final class MessageParser {
             invite = inviteeReady && !whoEntry.away;
         }
         if (invite) {
-            players.console.send("invite " + players.autoInviteMessage + " " + players.autoInviteLimit, true);
+            players.client.send("invite " + players.autoInviteName + " " + players.autoInviteLimit, true);
         }
     }
     // Once the list is complete, an existing row is updated in place. changed = false marks it as
     // found, so the add step below is skipped.
-    if (players.console.whoComplete) {
+    if (players.client.whoComplete) {
         for (int i = 0; i < players.tableModel.getRowCount(); i++) {
             if (players.tableModel.getValueAt(i, players.tableModel.findColumn("Name")).equals(whoEntry.name)) {
                 players.tableModel.setValueAt(whoEntry.status, i, players.tableModel.findColumn("Status"));
@@ -418,7 +418,7 @@ public final class MessageParser {
         }
     }
     // During the initial list, or when no row matched, a new row is appended.
-    if (!players.console.whoComplete || players.changed) {
+    if (!players.client.whoComplete || players.changed) {
         String clientName = whoEntry.client;
         // A 20 character client field with a marker in its first character carries encoded client details
         if (clientName != null && clientName.length() == 20 && (clientName.charAt(0) & 0x7c) == 60) {

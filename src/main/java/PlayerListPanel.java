@@ -34,14 +34,14 @@ import javax.swing.event.TableModelEvent;
  */
 public final class PlayerListPanel extends JComponent implements ActionListener, ItemListener, MouseListener {
 
-	public FibsClient console;
+	public FibsClient client;
 	public Settings settings;
 	/**
 	 * Name of the player under the last mouse press, where "" means none. Menu commands use it as
 	 * it stands.
 	 */
 	public String selectedName;
-	public String autoInviteMessage;
+	public String autoInviteName;
 	public String autoInviteLimit;
 	public boolean initialized;
 	/**
@@ -88,8 +88,8 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 	private JLabel pointsLabel;
 	private JLabel countLabel;
 
-	public PlayerListPanel(FibsClient console, Settings settings) {
-		this.console = console;
+	public PlayerListPanel(FibsClient client, Settings settings) {
+		this.client = client;
 		this.settings = settings;
 
 		// The columns to be displayed in the players table
@@ -227,19 +227,19 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
         this.withdrawItem.setRequestFocusEnabled(false);
         this.friendsItem.setRequestFocusEnabled(false);
 
-		JMenu menu1 = new JMenu("Relation");
-		menu1.add(this.friendItem);
-		menu1.add(this.villainItem);
+		JMenu relationMenu = new JMenu("Relation");
+		relationMenu.add(this.friendItem);
+		relationMenu.add(this.villainItem);
 
-        JMenu menu2 = new JMenu("Repbot");
-        menu2.add(this.askItem);
-        menu2.add(this.listItem);
-        menu2.add(this.savedItem);
-        menu2.add(this.friendsItem);
-        menu2.addSeparator();
-        menu2.add(this.vouchItem);
-        menu2.add(this.complainItem);
-        menu2.add(this.withdrawItem);
+        JMenu repbotMenu = new JMenu("Repbot");
+        repbotMenu.add(this.askItem);
+        repbotMenu.add(this.listItem);
+        repbotMenu.add(this.savedItem);
+        repbotMenu.add(this.friendsItem);
+        repbotMenu.addSeparator();
+        repbotMenu.add(this.vouchItem);
+        repbotMenu.add(this.complainItem);
+        repbotMenu.add(this.withdrawItem);
 
 		this.contextMenu = new JPopupMenu();
 		this.contextMenu.add(this.inviteItem);
@@ -252,8 +252,8 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 		this.contextMenu.add(this.profileItem);
 		this.contextMenu.add(this.updateItem);
 		this.contextMenu.addSeparator();
-		this.contextMenu.add(menu2);
-		this.contextMenu.add(menu1);
+		this.contextMenu.add(repbotMenu);
+		this.contextMenu.add(relationMenu);
 		
 		this.contextMenu.add(this.chatItem);
 		// The table is set as invoker so the menu belongs to it before it is first shown.
@@ -358,14 +358,13 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 		this.unknownToggle.setRequestFocusEnabled(false);
 		this.inviteButton.setRequestFocusEnabled(false);
 		this.updateButton.setRequestFocusEnabled(false);
-		this.updateButton.setRequestFocusEnabled(false);
 		this.autoInviteToggle.setRequestFocusEnabled(false);
 
 
 		// Non persistent values
 
 		this.selectedName = "";
-		this.autoInviteMessage = "";
+		this.autoInviteName = "";
 		this.autoInviteLimit = "";
 		this.initialized = true;
 
@@ -428,7 +427,7 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 	 * @return Boolean, true is the player is in the ignore list.
 	 */
 	public final boolean isIgnored(String player) {
-		return this.console.blocked.contains(player);
+		return this.client.blocked.contains(player);
 	}
 
 	/**
@@ -488,11 +487,11 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 		// A name not found in the table reads as rating 0.0 and experience 0, the defaults from
 		// getPlayerInfo.
 		double player1Rtg = ((Double) getPlayerInfo(player)[0]).doubleValue();
-		// The second rating and the experience belong to the name held in console.opponent, not to
+		// The second rating and the experience belong to the name held in client.opponent, not to
 		// the clicked player.
-		Object[] temp = getPlayerInfo(this.console.opponent);
-		double player2Rtg = ((Double) temp[0]).doubleValue();
-		int player2Exp = ((Integer) temp[1]).intValue();
+		Object[] opponentInfo = getPlayerInfo(this.client.opponent);
+		double player2Rtg = ((Double) opponentInfo[0]).doubleValue();
+		int player2Exp = ((Integer) opponentInfo[1]).intValue();
 		int points = 0;
 
 		try {
@@ -510,17 +509,17 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 		boolean greaterStrength = (player2Rtg > player1Rtg);
 		// Integer division drops the remainder of the experience: 0 to 99 gives 5, 250 gives 3,
 		// and 400 or more is held at the floor of 1.
-		double lf = Math.max(1, (5 - (player2Exp / 100))); // loss factor
+		double lossFactor = Math.max(1, (5 - (player2Exp / 100)));
 		// A win is worth the small share when player2 is rated higher and the large share
-		// otherwise. For example, with lf 1 and 9 points the base is 4·3=12, so the result is Win
-		// 4.01 and Lose 7.99 when player2 is the stronger.
-		double win = lf * 4 * Math.sqrt(points) * ((greaterStrength) ? wRtg : 1 - wRtg);
-		double loss = lf * 4 * Math.sqrt(points) * ((greaterStrength) ? 1 - wRtg : wRtg);
+		// otherwise. For example, with lossFactor 1 and 9 points the base is 4·3=12, so the
+		// result is Win 4.01 and Lose 7.99 when player2 is the stronger.
+		double win = lossFactor * 4 * Math.sqrt(points) * ((greaterStrength) ? wRtg : 1 - wRtg);
+		double loss = lossFactor * 4 * Math.sqrt(points) * ((greaterStrength) ? 1 - wRtg : wRtg);
 		// Rounds to two decimals, e.g. 4.0063 becomes 4.01.
-		double count1 = (int) (Math.round(win * 100.0)) / 100.0;
-		double count2 = (int) (Math.round(loss * 100.0)) / 100.0;
+		double roundedWin = (int) (Math.round(win * 100.0)) / 100.0;
+		double roundedLoss = (int) (Math.round(loss * 100.0)) / 100.0;
 
-		return "Win: " + count1 + " - Lose: " + count2;
+		return "Win: " + roundedWin + " - Lose: " + roundedLoss;
 	}
 
 	/**
@@ -617,7 +616,7 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 	public final void actionPerformed(ActionEvent e) {
 
 		if (e.getSource().equals(this.whoisItem)) {
-			this.console.send("whois " + this.selectedName, true);
+			this.client.send("whois " + this.selectedName, true);
 		} else if (e.getSource().equals(this.inviteItem) || e.getSource().equals(this.inviteButton)) {
 			String limit = ((JTextField) this.pointsCombo.getEditor().getEditorComponent()).getText();
 			// "resume" in any case becomes a single space so no point count is sent, giving
@@ -625,67 +624,65 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 			if (limit.equalsIgnoreCase("Resume"))
 				limit = " ";
 
-			this.console.send("invite " + this.selectedName + " " + limit, true);
+			this.client.send("invite " + this.selectedName + " " + limit, true);
 		} else if (e.getSource().equals(this.updateButton)) {
 			// The table is emptied first so the replies to the four who requests refill it. Each
 			// request is preceded by a different sortwho setting, ending on rrating.
 			this.clearPlayers();
 
-			this.console.send("set sortwho login", true);
-			this.console.send("who", true);
-			this.console.send("set sortwho name", true);
-			this.console.send("who", true);
-			this.console.send("set sortwho rating", true);
-			this.console.send("who", true);
-			this.console.send("set sortwho rrating", true);
-			this.console.send("who", true);
+			this.client.send("set sortwho login", true);
+			this.client.send("who", true);
+			this.client.send("set sortwho name", true);
+			this.client.send("who", true);
+			this.client.send("set sortwho rating", true);
+			this.client.send("who", true);
+			this.client.send("set sortwho rrating", true);
+			this.client.send("who", true);
 		} else if (e.getSource().equals(this.lookItem)) {
-			this.console.send("look " + this.selectedName, true);
+			this.client.send("look " + this.selectedName, true);
 			// The Board tab is brought to the front so the looked-at game is visible.
-			this.console.tabs.setSelectedIndex(this.console.tabs.indexOfTab("Board"));
+			this.client.tabs.setSelectedIndex(this.client.tabs.indexOfTab("Board"));
 		} else if (e.getSource().equals(this.watchItem)) {
-			this.console.send("watch " + this.selectedName, true);
+			this.client.send("watch " + this.selectedName, true);
 		} else if (e.getSource().equals(this.unwatchItem)) {
 			// unwatch is sent without a name.
-			this.console.send("unwatch", true);
+			this.client.send("unwatch", true);
 		} else if (e.getSource().equals(this.profileItem)) {
-			Object[] temp = this.getProfileInfo(this.selectedName);
+			Object[] profile = this.getProfileInfo(this.selectedName);
 
-			JOptionPane.showMessageDialog(this, new Object[] { temp[0], temp[1], temp[2] }, "Player Profile: "
-					+ this.selectedName, JOptionPane.INFORMATION_MESSAGE, (ImageIcon) temp[3]);
+			JOptionPane.showMessageDialog(this, new Object[] { profile[0], profile[1], profile[2] }, "Player Profile: "
+					+ this.selectedName, JOptionPane.INFORMATION_MESSAGE, (ImageIcon) profile[3]);
 
 			this.playerTable.repaint();
 		} else if (e.getSource().equals(this.villainItem)) {
-			this.console.addVillain(this.selectedName);
+			this.client.addVillain(this.selectedName);
 		} else if (e.getSource().equals(this.friendItem)) {
-			this.console.addFriend(this.selectedName, Color.blue, new Double(0.0));
+			this.client.addFriend(this.selectedName, Color.blue, new Double(0.0));
 		} else if (e.getSource().equals(this.updateItem)) {
-			this.console.send("who " + this.selectedName, true);
+			this.client.send("who " + this.selectedName, true);
 		} else if (e.getSource().equals(this.chatItem)) {
-			this.console.openChat(this.selectedName);
-		} else if (e.getSource().equals(this.chatItem)) {
-			this.console.openChat(this.selectedName);
+			this.client.openChat(this.selectedName);
 		} else if (e.getSource().equals(this.askItem)) {
-			this.console.send("tell repbot ask " + this.selectedName, true);
+			this.client.send("tell repbot ask " + this.selectedName, true);
         } else if (e.getSource().equals(this.listItem)) {
-   			this.console.send("tell repbot list " + this.selectedName, true);
+   			this.client.send("tell repbot list " + this.selectedName, true);
         } else if (e.getSource().equals(this.vouchItem)) {
-			this.console.send("tell repbot vouch " + this.selectedName, true);
+			this.client.send("tell repbot vouch " + this.selectedName, true);
         } else if (e.getSource().equals(this.complainItem)) {
-			this.console.send("tell repbot complain " + this.selectedName, true);
+			this.client.send("tell repbot complain " + this.selectedName, true);
         } else if (e.getSource().equals(this.withdrawItem)) {
-			this.console.send("tell repbot withdraw " + this.selectedName, true);
+			this.client.send("tell repbot withdraw " + this.selectedName, true);
         } else if (e.getSource().equals(this.savedItem)) {
-			this.console.send("tell repbot saved " + this.selectedName, true);
+			this.client.send("tell repbot saved " + this.selectedName, true);
         } else if (e.getSource().equals(this.friendsItem)) {
-			this.console.send("tell repbot friends " + this.selectedName, true);
+			this.client.send("tell repbot friends " + this.selectedName, true);
 		} else if (e.getSource().equals(this.autoInviteToggle)) {
 			if (this.autoInviteToggle.isSelected()) {
 
 				// The dialog is owned by the chat dialog when that is showing, and otherwise by
 				// the main frame.
-				InviteDialog dialog = new InviteDialog(((this.console.chatDialog != null) && (this.console.chatDialog
-						.isVisible())) ? this.console.chatDialog : this.console.frame, this.autoInviteMessage,
+				InviteDialog dialog = new InviteDialog(((this.client.chatDialog != null) && (this.client.chatDialog
+						.isVisible())) ? this.client.chatDialog : this.client.frame, this.autoInviteName,
 						this.autoInviteLimit);
 
 				dialog.setVisible(true);
@@ -698,7 +695,7 @@ public final class PlayerListPanel extends JComponent implements ActionListener,
 						this.autoInviteToggle.setSelected(false);
 						break;
 					case 1: // ok
-						this.autoInviteMessage = dialog.messageField.getText();
+						this.autoInviteName = dialog.nameField.getText();
 						String tmpLimit = ((JTextField) dialog.limitCombo.getEditor().getEditorComponent()).getText();
 						// Same "resume" rule as the invite button, applied to the limit stored for
 						// auto invites.

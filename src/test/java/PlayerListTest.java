@@ -223,7 +223,7 @@ public class PlayerListTest
     assertTrue(dialog != null);
     InviteDialog shown = dialog;
     SwingUtilities.invokeAndWait(() -> {
-      shown.messageField.setText("alice");
+      shown.nameField.setText("alice");
       ((JTextField) shown.limitCombo.getEditor().getEditorComponent()).setText("3");
       find(shown.getContentPane(), AbstractButton.class, "Ok").doClick();
     });
