@@ -10,7 +10,7 @@ public final class GridBagHelper
 {
   /**
    * Adds a component with the given constraints. fill and anchor take the values of
-   * GridBagConstraints, e.g. 2 for HORIZONTAL and 17 for WEST.
+   * GridBagConstraints, e.g. HORIZONTAL and WEST.
    */
   public static void add(Container container, Component component,
                          int gridx, int gridy, int gridwidth, int gridheight,

@@ -1,3 +1,4 @@
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -71,17 +72,17 @@ public final class ServerDialog extends JDialog implements ActionListener
     serverPanel = new JPanel(new GridBagLayout());
     serverPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),"Server"));
 
-    GridBagHelper.add(serverPanel,hostLabel,0,0,1,1,0,17,0,0,0,0,0,5);
-    GridBagHelper.add(serverPanel,hostField,1,0,1,1,2,17,1,0,0,0,0,0);
+    GridBagHelper.add(serverPanel,hostLabel,0,0,1,1,GridBagConstraints.NONE,GridBagConstraints.WEST,0,0,0,0,0,5);
+    GridBagHelper.add(serverPanel,hostField,1,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST,1,0,0,0,0,0);
 
-    GridBagHelper.add(serverPanel,portLabel,0,1,1,1,0,17,0,0,0,0,0,5);
-    GridBagHelper.add(serverPanel,portField,1,1,1,1,2,17,1,0,0,0,0,0);
+    GridBagHelper.add(serverPanel,portLabel,0,1,1,1,GridBagConstraints.NONE,GridBagConstraints.WEST,0,0,0,0,0,5);
+    GridBagHelper.add(serverPanel,portField,1,1,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST,1,0,0,0,0,0);
 
     // create main panel
     mainPanel = new JPanel(new GridBagLayout());
 
-    GridBagHelper.add(mainPanel,serverPanel,0,0,1,1,2,17,1,0,5,5,5,5);
-    GridBagHelper.add(mainPanel,buttonPanel,0,1,1,1,0,10,0,0,5,5,5,5);
+    GridBagHelper.add(mainPanel,serverPanel,0,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST,1,0,5,5,5,5);
+    GridBagHelper.add(mainPanel,buttonPanel,0,1,1,1,GridBagConstraints.NONE,GridBagConstraints.CENTER,0,0,5,5,5,5);
 
     this.getContentPane().add(mainPanel);
 
