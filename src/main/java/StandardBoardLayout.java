@@ -17,11 +17,11 @@ final class StandardBoardLayout extends BoardLayout {
 	/**
 	 * Row break points in thousandths of the height. The 12 entries are indexed 0..11 below.
 	 */
-	private static int[] rowY = {0, 30, 80, 160, 400, 460, 540, 600, 840, 920, 970, 1000};
-	public final int[] scaledY = new int[rowY.length];
+	private static int[] yBreaks = {0, 30, 80, 160, 400, 460, 540, 600, 840, 920, 970, 1000};
+	public final int[] scaledY = new int[yBreaks.length];
 
 	Polygon boardArea,
-			topLeftEdge,
+			topEdge,
 			bottomEdge,
 			leftBorder,
 			centerBar,
@@ -38,7 +38,7 @@ final class StandardBoardLayout extends BoardLayout {
 			bottomPip,
 			slot1,
 			slot5,
-			slotDuplicate;
+			leftMiddleShape;
 	
 	/**
 	 * Starting values only. layoutPolygons overwrites all of these from the current size.
@@ -67,19 +67,19 @@ final class StandardBoardLayout extends BoardLayout {
 			// 190 gives 152.
 			scaledX[i] = (xBreaks[i] * width) / 1000;
 		}
-		for (i = 0; i < rowY.length; ++i) {
-			scaledY[i] = (rowY[i] * height) / 1000;
+		for (i = 0; i < yBreaks.length; ++i) {
+			scaledY[i] = (yBreaks[i] * height) / 1000;
 		}
 		boardArea = new Polygon();
 		boardArea.addPoint(scaledX[0], scaledY[0]);
 		boardArea.addPoint(scaledX[19], scaledY[0]);
 		boardArea.addPoint(scaledX[19], scaledY[11]);
 		boardArea.addPoint(scaledX[0], scaledY[11]);
-		topLeftEdge = new Polygon();
-		topLeftEdge.addPoint(scaledX[0], scaledY[0]);
-		topLeftEdge.addPoint(scaledX[19], scaledY[0]);
-		topLeftEdge.addPoint(scaledX[19], scaledY[1]);
-		topLeftEdge.addPoint(scaledX[1], scaledY[1]);
+		topEdge = new Polygon();
+		topEdge.addPoint(scaledX[0], scaledY[0]);
+		topEdge.addPoint(scaledX[19], scaledY[0]);
+		topEdge.addPoint(scaledX[19], scaledY[1]);
+		topEdge.addPoint(scaledX[1], scaledY[1]);
 		bottomEdge = new Polygon();
 		bottomEdge.addPoint(scaledX[0], scaledY[10]);
 		bottomEdge.addPoint(scaledX[19], scaledY[10]);
@@ -197,11 +197,11 @@ final class StandardBoardLayout extends BoardLayout {
 		slot5.addPoint(scaledX[6], scaledY[5]);
 		slot5.addPoint(scaledX[6], scaledY[6]);
 		slot5.addPoint(scaledX[5], scaledY[6]);
-		slotDuplicate = new Polygon();
-		slotDuplicate.addPoint(scaledX[5], scaledY[5]);
-		slotDuplicate.addPoint(scaledX[6], scaledY[5]);
-		slotDuplicate.addPoint(scaledX[6], scaledY[6]);
-		slotDuplicate.addPoint(scaledX[5], scaledY[6]);
+		leftMiddleShape = new Polygon();
+		leftMiddleShape.addPoint(scaledX[5], scaledY[5]);
+		leftMiddleShape.addPoint(scaledX[6], scaledY[5]);
+		leftMiddleShape.addPoint(scaledX[6], scaledY[6]);
+		leftMiddleShape.addPoint(scaledX[5], scaledY[6]);
 		
 		// getSlotBounds hands out these exact instances, so changes made by a caller last until
 		// the next layout.
@@ -221,7 +221,7 @@ final class StandardBoardLayout extends BoardLayout {
 		barUpperArea = new Rectangle(scaledX[9], scaledY[1], scaledX[10]-scaledX[9], scaledY[4]-scaledY[1]);
 		leftMiddleArea = new Rectangle(scaledX[5], scaledY[5], scaledX[6]-scaledX[5], scaledY[6]-scaledY[5]);
 		rightMiddleMessageArea = new Rectangle(scaledX[12], scaledY[5], scaledX[15]-scaledX[12], scaledY[6]-scaledY[5]);
-		leftMiddleShapeBounds = slotDuplicate.getBounds();
+		leftMiddleShapeBounds = leftMiddleShape.getBounds();
 		centerBarBounds = new Rectangle(scaledX[9], scaledY[1], scaledX[10]-scaledX[9], scaledY[4]-scaledY[1]);
 		
 		// Triangular points 1..24, six per board quarter
@@ -234,47 +234,47 @@ final class StandardBoardLayout extends BoardLayout {
 		// empty polygon.
 		for (i = 0; i < 6; i++) {
 			x = (xBreaks[16]-60*i)*width/1000;
-			y = rowY[1]*height/1000;
+			y = yBreaks[1]*height/1000;
 			scratchPolygon = new Polygon();
 			scratchPolygon.addPoint(x, y);
 			x = (xBreaks[16]-60*(i+1))*width/1000;
-			y = rowY[1]*height/1000;
+			y = yBreaks[1]*height/1000;
 			scratchPolygon.addPoint(x, y);
 			x = (xBreaks[16]-60*(i)-30)*width/1000;
-			y = rowY[4]*height/1000;
+			y = yBreaks[4]*height/1000;
 			scratchPolygon.addPoint(x, y);
 			pointPolygons[i+1] = scratchPolygon;
 			x = (xBreaks[8]-60*i)*width/1000;
-			y = rowY[1]*height/1000;
+			y = yBreaks[1]*height/1000;
 			scratchPolygon = new Polygon();
 			scratchPolygon.addPoint(x, y);
 			x = (xBreaks[8]-60*(i+1))*width/1000;
-			y = rowY[1]*height/1000;
+			y = yBreaks[1]*height/1000;
 			scratchPolygon.addPoint(x, y);
 			x = (xBreaks[8]-60*(i)-30)*width/1000;
-			y = rowY[4]*height/1000;
+			y = yBreaks[4]*height/1000;
 			scratchPolygon.addPoint(x, y);
 			pointPolygons[i+7] = scratchPolygon;
 			x = (xBreaks[3]+60*i)*width/1000;
-			y = rowY[10]*height/1000;
+			y = yBreaks[10]*height/1000;
 			scratchPolygon = new Polygon();
 			scratchPolygon.addPoint(x, y);
 			x = (xBreaks[3]+60*(i+1))*width/1000;
-			y = rowY[10]*height/1000;
+			y = yBreaks[10]*height/1000;
 			scratchPolygon.addPoint(x, y);
 			x = (xBreaks[3]+60*(i)+30)*width/1000;
-			y = rowY[7]*height/1000;
+			y = yBreaks[7]*height/1000;
 			scratchPolygon.addPoint(x, y);
 			pointPolygons[i+13] = scratchPolygon;
 			x = (xBreaks[11]+60*i)*width/1000;
-			y = rowY[10]*height/1000;
+			y = yBreaks[10]*height/1000;
 			scratchPolygon = new Polygon();
 			scratchPolygon.addPoint(x, y);
 			x = (xBreaks[11]+60*(i+1))*width/1000;
-			y = rowY[10]*height/1000;
+			y = yBreaks[10]*height/1000;
 			scratchPolygon.addPoint(x, y);
 			x = (xBreaks[11]+60*(i)+30)*width/1000;
-			y = rowY[7]*height/1000;
+			y = yBreaks[7]*height/1000;
 			scratchPolygon.addPoint(x, y);
 			pointPolygons[i+19] = scratchPolygon;
 		}
@@ -296,8 +296,8 @@ final class StandardBoardLayout extends BoardLayout {
 		barPieceWidth = Math.max((int) ((scaledX[15]-scaledX[12])*.18), 1);
 		// One fifth of the point height, and the inset below is one fifteenth. With height 500
 		// these are 370*500/5000 = 37 and 12.
-		checkerWidth = Math.max((rowY[4]-rowY[1])*height/5000, 1);
-		checkerInset = Math.max((rowY[4]-rowY[1])*height/15000, 1);
+		checkerWidth = Math.max((yBreaks[4]-yBreaks[1])*height/5000, 1);
+		checkerInset = Math.max((yBreaks[4]-yBreaks[1])*height/15000, 1);
 		// Nine stack steps fit across one slot width.
 		stackSpacing = slot1Bounds.width/9f;
 	}
