@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Issue 3: the session with the server, the command line and the server's toggles.
+ * The session with the server, the command line and the server's toggles.
  */
 public class ConnectionTest
 {

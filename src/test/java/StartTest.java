@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Issue 2: settings, the server dialog, icons, sounds and the first commit's file helpers.
+ * Settings, the server dialog, icons, sounds and the first commit's file helpers.
  */
 public class StartTest
 {
