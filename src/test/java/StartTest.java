@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Settings, the server dialog, icons, sounds and the first commit's file helpers.
+ * Settings, the server dialog, icons, sounds and the file helpers.
  */
 public class StartTest
 {
