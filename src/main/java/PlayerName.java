@@ -185,7 +185,7 @@ public final class PlayerName
       for (j = i; pn.charAt(j) != '_' && j <= 18; j++);
         String last = pn.substring(i, j);
 
-        // The first character is shifted up by 30, the reverse of decodeInitial.
+        // The first character is shifted up by 30, the reverse of encodeInitial.
         if ("".equals(last))
           s = new StringBuffer("");
         else
@@ -223,28 +223,28 @@ public final class PlayerName
       }
       else if (!"".equals(lastName) && "".equals(firstName))
       {
-        retval.append(padTo16(decodeInitial(lastName)));
+        retval.append(padTo16(encodeInitial(lastName)));
       }
         // can write both full ??
       else if (firstName.length() + lastName.length() <= 16)
       {
         // write all names completely here
-        retval.append(padTo16(firstName+decodeInitial(lastName)));
+        retval.append(padTo16(firstName+encodeInitial(lastName)));
       }
         // can show first initial and full last name ??
        else if (lastName.length() + 1 <= 16)
        {
-         retval.append(padTo16(""+firstName.charAt(0)+decodeInitial(lastName)));
+         retval.append(padTo16(""+firstName.charAt(0)+encodeInitial(lastName)));
        }
          // can show full first name and last initial ??
        else if (firstName.length() + 1 <= 16)
        {
-         retval.append(padTo16(firstName+decodeInitial(""+lastName.charAt(0))));
+         retval.append(padTo16(firstName+encodeInitial(""+lastName.charAt(0))));
        }
          // can show both first initials ??
        else
        {
-         retval.append(padTo16(""+firstName.charAt(0)+decodeInitial(""+lastName.charAt(0))));
+         retval.append(padTo16(""+firstName.charAt(0)+encodeInitial(""+lastName.charAt(0))));
        }
 
       retval.append(this.level.symbol());
@@ -290,7 +290,7 @@ public final class PlayerName
     return "________________";
   }
 
-  private static String decodeInitial(String s)
+  private static String encodeInitial(String s)
   {
     if ("".equals(s))
       return "";
