@@ -1339,14 +1339,14 @@ public final class MessageParser {
     if (str.startsWith("Information about")) {
         StringTokenizer infoTokenizer = new StringTokenizer(str, " ", false);
         info.lines[0] = str;
-        PlayerInfo.skip(infoTokenizer, 2);
+        skipTokens(infoTokenizer, 2);
         // nextToken(" :") switches the delimiters for the rest of this tokenizer, so the name
         // comes without its colon.
         info.name = infoTokenizer.nextToken(" :");
     } else if (str.startsWith("  Last login:")) {
         StringTokenizer infoTokenizer = new StringTokenizer(str, " ", false);
         info.lines[1] = str;
-        PlayerInfo.skip(infoTokenizer, 3);
+        skipTokens(infoTokenizer, 3);
         // substring(0, 3) needs at least three characters in that token.
         String lastLogin = infoTokenizer.nextToken().substring(0, 3) + " " + infoTokenizer.nextToken()
             + " " + infoTokenizer.nextToken() + " " + infoTokenizer.nextToken();
@@ -1355,7 +1355,7 @@ public final class MessageParser {
     } else if (str.startsWith("  Last logout:")) {
         StringTokenizer infoTokenizer = new StringTokenizer(str, " ", false);
         info.lines[2] = str;
-        PlayerInfo.skip(infoTokenizer, 3);
+        skipTokens(infoTokenizer, 3);
         info.lastLogout = infoTokenizer.nextToken().substring(0, 3) + " " + infoTokenizer.nextToken()
             + " " + infoTokenizer.nextToken() + " " + infoTokenizer.nextToken();
     } else if (str.startsWith("  Rating:")) {
@@ -1369,7 +1369,7 @@ public final class MessageParser {
     } else if (str.startsWith("  Email address:")) {
         StringTokenizer infoTokenizer = new StringTokenizer(str, " ", false);
         info.lines[5] = str;
-        PlayerInfo.skip(infoTokenizer, 2);
+        skipTokens(infoTokenizer, 2);
         infoTokenizer.nextToken();
         // An email line, or the no-email line, ends the block. Lines that match nothing else
         // overwrite lines[3].

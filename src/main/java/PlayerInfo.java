@@ -1,5 +1,3 @@
-import java.util.StringTokenizer;
-
 /**
  * The block of lines the server sends for a whois command.
  */
@@ -15,15 +13,6 @@ public final class PlayerInfo
   public Double rating;
   /** Set by the email line, the last of the block. */
   public boolean complete;
-
-  /**
-   * Skips n tokens.
-   */
-  public static void skip(StringTokenizer tokenizer, int n)
-  {
-    for (int i = 0; i < n; i++)
-      tokenizer.nextToken();
-  }
 
   /**
    * @return the block's lines, one a line
